@@ -17,7 +17,7 @@ final class Cartesian {
     Position Position(Datum datum) {
 	double a = datum.semiMajorAxis(), es = datum.eccentricitySquared();
 
-	double lng = Math.atan(y / x);
+	double lng = Math.atan2(y, x);
 	double p   = Math.sqrt(x * x + y * y);
 	// The first latitude guess assumes zero height.
 	double lat = Math.atan(z / (p * (1.0 - es)));
