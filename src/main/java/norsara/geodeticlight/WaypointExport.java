@@ -343,7 +343,7 @@ public class WaypointExport extends JDialog {
         // a long path is shown.
         textFieldFilename.setCaretPosition(10000);
         jTextFieldWaypoint.setText(geo.toString());
-        File f = new File(filename);
+        File f = (filename == null) ? null : new File(filename);
         openFile(f, jListWaypoints);
         // prevent the file from opening twice
         fileNameChanged = -1;

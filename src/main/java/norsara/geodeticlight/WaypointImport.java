@@ -239,7 +239,7 @@ public class WaypointImport extends JDialog {
             textFieldFilename.setText(filename);
             // The caret is placed at the end, so the end of a long path is shown.
             textFieldFilename.setCaretPosition(10000);
-            File f = new File(filename);
+            File f = (filename == null) ? null : new File(filename);
             openFile(f, jListWaypoints);
             // prevent the file from opening twice
             fileNameChanged = -1;

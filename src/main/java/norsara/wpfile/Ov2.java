@@ -81,9 +81,13 @@ public class Ov2 extends WaypointFile {
 				wp.add(readWaypoint(f, len));
 				break;
 			case 0:
-			case 1:
 				// The type byte and the length field (5 bytes) have already been consumed.
 				f.skip(len - 5);
+				break;
+			case 1:
+				// A skipper's length covers the block of records it encloses; its own body is the
+				// two corner points (16 bytes).
+				f.skip(16);
 				break;
 			default:
 				throw new IOException("Invalid record");
@@ -98,12 +102,14 @@ public class Ov2 extends WaypointFile {
 	}
 
 	private Waypoint readWaypoint(FieldInputStream f, int len) throws IOException {
-		double latitude = (double)f.readInt() / factor;
 		double longitude = (double)f.readInt() / factor;
+		double latitude = (double)f.readInt() / factor;
 		Position pos = new Position(latitude, longitude);
-		// The 13 bytes before the name are type, length, latitude and longitude. The name itself
-		// runs to its zero byte.
+		// The 13 bytes before the name are type, length, longitude and latitude. The name itself
+		// runs to its zero byte; whatever follows it within the record (the extra strings of type
+		// 3) is skipped.
 		String name = f.readString(len-13);
+		f.skip(len - 14 - name.length());
 		Geodetic geo = null;
 		// A suffix is only parsed when the name ends with "}". The markers are tried in this
 		// order, so the first match wins. Each offset is its marker's length, for example " {leg="
@@ -176,11 +182,10 @@ public class Ov2 extends WaypointFile {
 			name = wp.name + " {distance=" + distance + "}";
 		} else name = wp.name;
 		f.writeByte(0x02);
-		// 14 counts the type byte, length, latitude, longitude and the terminating zero byte.
+		// 14 counts the type byte, length, longitude, latitude and the terminating zero byte.
 		f.writeInt(14 + name.length());
-		// The cast truncates toward zero.
-		f.writeInt((int)((double)wp.geo.position().latitude() * factor));
-		f.writeInt((int)((double)wp.geo.position().longitude() * factor));
+		f.writeInt((int)Math.round(wp.geo.position().longitude() * factor));
+		f.writeInt((int)Math.round(wp.geo.position().latitude() * factor));
 		f.writeString(name);
 	}
 }
