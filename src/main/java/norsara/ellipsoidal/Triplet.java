@@ -79,14 +79,18 @@ public class Triplet extends Geodetic
 	public Circle mul(Triplet other)
 	{
 		Leg l;
+		Line m;
 		Position p;
 		l = a.sub(b);
-		// Midpoint, found by going half the leg length from a along the bearing from a to b.
-		p = a.add(new Leg(l.bearing(), new Distance(l.distance().length / 2.0))).position();
-		Line l1 = new Line(p, l.bearing().add(new Bearing(Math.PI / 2.0, p)));
+		// Midpoint, found by going half the leg length from a along the bearing from a to b; the
+		// bisector is turned from the azimuth on arrival there.
+		m = a.add(new Leg(l.bearing(), new Distance(l.distance().length / 2.0)));
+		p = m.position();
+		Line l1 = new Line(p, m.bearing().add(new Bearing(Math.PI / 2.0, p)));
 		l = b.sub(c);
-		p = b.add(new Leg(l.bearing(), new Distance(l.distance().length / 2.0))).position();
-		Line l2 = new Line(p, l.bearing().add(new Bearing(Math.PI / 2.0, p)));
+		m = b.add(new Leg(l.bearing(), new Distance(l.distance().length / 2.0)));
+		p = m.position();
+		Line l2 = new Line(p, m.bearing().add(new Bearing(Math.PI / 2.0, p)));
 		Position center = l1.mul(l2);
 		return new Circle(center, center.sub(c).distance());
 	}

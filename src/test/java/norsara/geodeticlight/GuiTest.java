@@ -231,8 +231,8 @@ class GuiTest {
     button("x").doClick(0);
     Geodetic circle = gui.accumulator;
     double radius = circle.distance().length();
-    assertEquals(radius, circle.position().sub(at(EAST)).distance().length(), 50);
-    assertEquals(radius, circle.position().sub(at(HOME)).distance().length(), 50);
+    for (String point : new String[] { HOME, EAST, "N55\u00B050.000' E012\u00B050.000'" })
+      assertEquals(radius, circle.position().sub(at(point)).distance().length(), 1);
   }
 
   static Position at(String text) {
