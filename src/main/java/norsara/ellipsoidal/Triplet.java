@@ -80,17 +80,14 @@ public class Triplet extends Geodetic
 	{
 		Leg l;
 		Line m;
-		Position p;
 		l = a.sub(b);
 		// Midpoint, found by going half the leg length from a along the bearing from a to b; the
-		// bisector is turned from the azimuth on arrival there.
+		// bisector is the line arriving there, turned by a right angle.
 		m = a.add(new Leg(l.bearing(), new Distance(l.distance().length / 2.0)));
-		p = m.position();
-		Line l1 = new Line(p, m.bearing().add(new Bearing(Math.PI / 2.0, p)));
+		Line l1 = m.add(new Bearing(Math.PI / 2.0, m.position()));
 		l = b.sub(c);
 		m = b.add(new Leg(l.bearing(), new Distance(l.distance().length / 2.0)));
-		p = m.position();
-		Line l2 = new Line(p, m.bearing().add(new Bearing(Math.PI / 2.0, p)));
+		Line l2 = m.add(new Bearing(Math.PI / 2.0, m.position()));
 		Position center = l1.mul(l2);
 		return new Circle(center, center.sub(c).distance());
 	}
