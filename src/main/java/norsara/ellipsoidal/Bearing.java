@@ -37,10 +37,11 @@ public class Bearing extends Geodetic {
     public boolean match(Bearing that) {
 	// 0.00017453292519943296 radians is one hundredth of a degree (pi / 18000).
 	final double range = 0.00017453292519943296;
-	if (normalize(this.azimuth - that.azimuth) < range)
+	// Adding range first lets a difference just below zero count as well.
+	if (normalize(this.azimuth - that.azimuth + range) < 2 * range)
 	    return true;
 	// Adding pi folds the opposite direction onto the same test.
-	if (normalize(this.azimuth - that.azimuth + Math.PI) < range)
+	if (normalize(this.azimuth - that.azimuth + Math.PI + range) < 2 * range)
 	    return true;
 	return false;
     }

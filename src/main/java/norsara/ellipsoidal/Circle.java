@@ -108,9 +108,9 @@ public class Circle extends Geodetic {
 	bearing.azimuth = (start - 0.01) * Math.PI / 180;
 	Distance r = perimeter(center, that.center, bearing, radius).radius;
 
-	// Steps of 0.01 degree through the degree after start, stopping at the first sign change
-	// against the reference.
-	for (int i = 0; i < 100; i++) {    // 100 times every whole degree
+	// Steps of 0.01 degree through the degree after start, end included, stopping at the first
+	// sign change against the reference.
+	for (int i = 0; i <= 100; i++) {    // 100 times every whole degree
 	    bearing.azimuth = (start + i/100.0) * Math.PI / 180;
 	    Circle c = perimeter(center, that.center, bearing, radius);
 	    if ((c.radius.length - that.radius.length) *

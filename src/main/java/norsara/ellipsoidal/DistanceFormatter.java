@@ -8,16 +8,15 @@ import java.text.ParsePosition;
 
 final class DistanceFormatter implements GeodeticFormatter {
     /**
-     * These fields are static, so constructing any DistanceFormatter changes the suffix, factor
-     * and pattern for every instance.
+     * Each instance keeps its own suffix, factor and pattern.
      */
-    static DecimalFormat lengthFormat;
-    static String suffix = "km";
-    static double factor = 1000;
+    DecimalFormat lengthFormat;
+    String suffix = "km";
+    double factor = 1000;
 
     public DistanceFormatter() {
 	lengthFormat = (DecimalFormat)DecimalFormat.getInstance(locale);
-	// Uses the current static suffix, which is "km" unless the other constructor changed it.
+	// Uses the default suffix, "km".
 	lengthFormat.applyLocalizedPattern("00.000"+suffix);
     }
     public DistanceFormatter(String _suffix, double _factor) {

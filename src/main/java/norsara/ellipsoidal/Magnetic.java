@@ -63,6 +63,7 @@ final class Magnetic
 
 		// read in the coefficients
         getshc(1, model.max1, 1);
+        getshc(0, model.max2, 2);
 
 		// allow for secular variation and pick model
 		nmax = extrapsh(year, model.epoch, model.max1, model.max2, 3);

@@ -47,6 +47,7 @@ public class UTM extends Projection
 			Number _zone = zoneFormat.parse(str, pos);
 			if (_zone == null) throw new ParseException("Zone number", pos.getIndex());
 			utmPosition.zoneNumber = _zone.intValue();
+			if (pos.getIndex() >= str.length()) throw new ParseException("Zone letter", pos.getIndex());
 			utmPosition.zoneLetter = str.charAt(pos.getIndex());
 			// Steps past the zone letter, then past the space and easting marker.
 			pos.add(1);
@@ -64,8 +65,7 @@ public class UTM extends Projection
 		{
 			return null;
 		}
-		// Conversion back to latitude and longitude is left to UTMPosition. A string too short for
-		// the zone letter throws StringIndexOutOfBoundsException, which is not caught.
+		// Conversion back to latitude and longitude is left to UTMPosition.
 		return utmPosition.getPosition();
 	}
 

@@ -68,6 +68,27 @@ class PositionTest {
   }
 
   @Test
+  void declinationMovesWithTheYears() {
+    Magnetic magnetic = new Magnetic();
+    Position home = degrees(55.6667, 12.5667);
+    double[] declination = new double[2];
+    for (int i = 0; i < 2; i++) {
+      magnetic.extrapsh(2005.0 + 5 * i, magnetic.model.epoch, magnetic.model.max1, magnetic.model.max2, 3);
+      declination[i] = Math.toDegrees(magnetic.declination(home.latitude(), home.longitude(), 0));
+    }
+    // at Copenhagen it grew eastward by well over a tenth of a degree a year
+    assertEquals(0.75, declination[1] - declination[0], 0.25);
+  }
+
+  @Test
+  void bearingsMatchWithinAHundredthOfADegreeEitherWay() {
+    Bearing north = new Bearing(0.0, null);
+    for (double degrees : new double[] { 0.005, 359.995, 180.005, 179.995 })
+      assertTrue(north.match(new Bearing(Math.toRadians(degrees), null)), "" + degrees);
+    assertFalse(north.match(new Bearing(Math.toRadians(0.02), null)));
+  }
+
+  @Test
   void projectionsReadBackWhatTheyWrite() {
     Position[] positions = { degrees(55.6667, 12.5667), degrees(-33.8667, -70.65) };
     try {

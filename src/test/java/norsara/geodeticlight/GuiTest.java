@@ -14,7 +14,9 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JRadioButtonMenuItem;
 
+import norsara.ellipsoidal.Distance;
 import norsara.ellipsoidal.Geodetic;
+import norsara.ellipsoidal.GeodeticFormatter;
 import norsara.ellipsoidal.Line;
 import norsara.ellipsoidal.Position;
 import norsara.ellipsoidal.Projection;
@@ -203,12 +205,15 @@ class GuiTest {
 
   @Test
   void intersectionsOfCirclesPairsAndTriplets() {
-    calc("Circle", HOME + "  20.000km", "x", "Circle", EAST + "  20.000km");
-    assertEquals(2, gui.accumulator.positions());
-    for (int i = 0; i < 2; i++) {
-      Position p = gui.accumulator.getPosition(i);
-      assertEquals(20000, p.sub(at(HOME)).distance().length(), 5);
-      assertEquals(20000, p.sub(at(EAST)).distance().length(), 5);
+    // at 15.160 km a crossing lies in the last hundredth of the degree where it is sought
+    for (String radius : new String[] { "20.000", "15.160" }) {
+      calc("Circle", HOME + "  20.000km", "x", "Circle", EAST + "  " + radius + "km");
+      assertEquals(2, gui.accumulator.positions());
+      for (int i = 0; i < 2; i++) {
+        Position p = gui.accumulator.getPosition(i);
+        assertEquals(20000, p.sub(at(HOME)).distance().length(), 5);
+        assertEquals(Double.parseDouble(radius) * 1000, p.sub(at(EAST)).distance().length(), 5);
+      }
     }
     // circles that do not meet give the two closest points, each on its own circle
     calc("Circle", HOME + "  05.000km", "x", "Circle", EAST + "  05.000km");
@@ -299,12 +304,14 @@ class GuiTest {
 
   @Test
   void distanceUnits() {
+    GeodeticFormatter metric = Distance.formatter;
     enter("Distance", "10.000km");
     item("Imperial").doClick(0);
     assertEquals("06.215mi", shown());
     item("Nautic").doClick(0);
     assertEquals("05.400nm", shown());
     assertNotNull(find(gui, JLabel.class, "nm"));
+    assertEquals("10.000km", metric.toHuman(new Distance(10000), new StringBuffer()).toString());
   }
 
   @Test
