@@ -67,7 +67,8 @@ class Directory extends DefaultMutableTreeNode {
 	private void removeLeafs() {
 		try {
 			DefaultMutableTreeNode child;
-			while( (child = (DefaultMutableTreeNode)getFirstLeaf()) != this )
+			// The leaves are added after the directories, so they are the last children.
+			while( (child = (DefaultMutableTreeNode)getLastChild()) instanceof WpFile )
 				remove(child);
 		}
 		catch(NoSuchElementException x) {
@@ -114,7 +115,8 @@ class Directory extends DefaultMutableTreeNode {
 			if(node instanceof Directory) ((Directory)node).rescan();
 		}
 
-		addLeafs( directory.listFiles(FileTree.filter) );
+		// The root has no directory of its own, only its sub-directories.
+		if(directory!=null) addLeafs( directory.listFiles(FileTree.filter) );
 	}
 
 	/**

@@ -57,6 +57,8 @@ public class Display {
 	 */
 	public void setValue(Geodetic value) {
 		formatter = value.getFormatter();
+		mask = formatter.format().toCharArray();
+		max = mask.length;
 		text = formatter.toHuman(value, new StringBuffer()).toString().toCharArray();
 		caret = -1;
 		edited = false;

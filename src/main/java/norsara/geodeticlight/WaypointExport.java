@@ -26,6 +26,7 @@ import javax.swing.AbstractListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -234,9 +235,9 @@ public class WaypointExport extends JDialog {
     }//GEN-LAST:event_jButtonExportCancelWaypointCancel
 
     private void jButtonExportDoWaypointExport(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonExportDoWaypointExport
-        // save the contents of the text field to file
-        saveFile(new File(textFieldFilename.getText()), jListWaypoints);
-        setVisible(false);
+        // save the contents of the text field to file; on failure the dialog stays open
+        if (saveFile(new File(textFieldFilename.getText()), jListWaypoints) == 0)
+            setVisible(false);
     }//GEN-LAST:event_jButtonExportDoWaypointExport
 
     private void jButtonBrowse(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonBrowse
@@ -286,8 +287,8 @@ public class WaypointExport extends JDialog {
     }
     
     /**
-     * Unlike openFile, a missing file is created first so open() has something to read. Any open
-     * failure writes nothing; save failures are only printed. Always returns 0.
+     * Unlike openFile, a missing file is created first so open() has something to read. A failure
+     * to open or save is shown to the user and returns -1; otherwise returns 0.
      */
     private int saveFile (File f, JList list) {
         WaypointFile wpf = null;
@@ -301,7 +302,7 @@ public class WaypointExport extends JDialog {
                 }
                 wpf.open();
             } catch (IOException ioe) {
-                wpf = null;
+                return failed(ioe);
             }
         }
         if (wpf != null) {
@@ -310,11 +311,20 @@ public class WaypointExport extends JDialog {
                 wpf.save();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                return failed(ioe);
             }
         }
         return 0;
     }
     
+    /**
+     * Tells the user why the waypoint was not written. Always returns -1.
+     */
+    private int failed (IOException ioe) {
+        JOptionPane.showMessageDialog(this, ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+        return -1;
+    }
+
     private int findInList (String name, JList list) {
         // find a waypoint with the same name in the list
         ListModel m = list.getModel();
