@@ -33,8 +33,11 @@ public class Ov2 extends WaypointFile {
 
 	public void open() throws IOException, FileNotFoundException {
 		FieldInputStream f = new FieldInputStream(file);
-		openFile(f);
-		f.close();
+		try {
+			openFile(f);
+		} finally {
+			f.close();
+		}
 	}
 
 	public void save() throws IOException {
@@ -42,8 +45,11 @@ public class Ov2 extends WaypointFile {
 		if (file.exists()) file.delete();
 		file.createNewFile();
 		FieldOutputStream f = new FieldOutputStream(file);
-		saveFile(f);
-		f.close();
+		try {
+			saveFile(f);
+		} finally {
+			f.close();
+		}
 	}
 
 	public int waypoints() {

@@ -2,6 +2,7 @@ package norsara.wpfile;
 
 import norsara.ellipsoidal.Geodetic;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -61,8 +62,10 @@ public abstract class WaypointFile {
 		}
 
 		public int readByte() throws IOException {
-			// Masking keeps the value in 0 to 255 so that readInt can OR the bytes together.
-			int i = (byte)read();
+			// Masking keeps the value in 0 to 255 so that readInt can OR the bytes together. The end
+			// of the stream is a truncated file.
+			int i = read();
+			if (i == -1) throw new EOFException();
 			i &= 0x00ff;
 			return i;
 		}
