@@ -64,28 +64,34 @@ class WaypointDialogTest {
   /** A waypoint that cannot be written keeps the export dialog open and tells why. */
   @Test
   void failedExportKeepsDialogOpen(@TempDir Path dir) throws Exception {
-    final WaypointExport export = new WaypointExport(null, false);
-    export.setVisible(new Position());
-    File target = dir.resolve("missing").resolve("new.ov2").toFile();
-    GuiTest.find(export, TextField.class, null).setText(target.getPath());
-    Container fields = GuiTest.find(export, JTextField.class, null).getParent();
-    GuiTest.find(fields, TextField.class, null).setText("Home");
-    idle();
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() { GuiTest.find(export, JButton.class, "Create").doClick(0); }
-    });
-    JOptionPane message = null;
-    for (int i = 0; message == null && i < 100; i++) {
-      Thread.sleep(50);
-      for (Window window : Window.getWindows())
-        if (message == null && window.isShowing()) message = GuiTest.find(window, JOptionPane.class, null);
+    String userHome = System.getProperty("user.home");
+    System.setProperty("user.home", dir.toString());
+    try {
+      final WaypointExport export = new WaypointExport(null, false);
+      export.setVisible(new Position());
+      File target = dir.resolve("missing").resolve("new.ov2").toFile();
+      GuiTest.find(export, TextField.class, null).setText(target.getPath());
+      Container fields = GuiTest.find(export, JTextField.class, null).getParent();
+      GuiTest.find(fields, TextField.class, null).setText("Home");
+      idle();
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() { GuiTest.find(export, JButton.class, "Create").doClick(0); }
+      });
+      JOptionPane message = null;
+      for (int i = 0; message == null && i < 100; i++) {
+        Thread.sleep(50);
+        for (Window window : Window.getWindows())
+          if (message == null && window.isShowing()) message = GuiTest.find(window, JOptionPane.class, null);
+      }
+      assertNotNull(message);
+      SwingUtilities.getWindowAncestor(message).dispose();
+      idle();
+      assertTrue(export.isVisible());
+      assertFalse(target.exists());
+      export.dispose();
+    } finally {
+      System.setProperty("user.home", userHome);
     }
-    assertNotNull(message);
-    SwingUtilities.getWindowAncestor(message).dispose();
-    idle();
-    assertTrue(export.isVisible());
-    assertFalse(target.exists());
-    export.dispose();
   }
 
   static void idle() throws Exception {
