@@ -65,7 +65,7 @@ public abstract class WaypointFile {
 			// Masking keeps the value in 0 to 255 so that readInt can OR the bytes together. The end
 			// of the stream is a truncated file.
 			int i = read();
-			if (i == -1) throw new EOFException();
+			if (i == -1) throw new EOFException("Truncated waypoint file");
 			i &= 0x00ff;
 			return i;
 		}
