@@ -62,8 +62,8 @@ public abstract class WaypointFile {
 		}
 
 		public int readByte() throws IOException {
-			// Masking keeps the value in 0 to 255 so that readInt can OR the bytes together. The end
-			// of the stream is a truncated file.
+			// read() gives 0 to 255, so readInt can OR the bytes together, or -1 at the end of the
+			// stream, which here means a truncated file.
 			int i = read();
 			if (i == -1) throw new EOFException("Truncated waypoint file");
 			i &= 0x00ff;
