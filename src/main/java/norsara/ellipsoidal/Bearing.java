@@ -47,7 +47,7 @@ public class Bearing extends Geodetic {
     }
  
     // Difference of more than a right angle either way
-    public boolean stumb(Bearing that) {
+    public boolean obtuse(Bearing that) {
 	// Both bounds are needed: after normalizing, differences between 90 and 270 degrees count,
 	// e.g. 100 or 260 degrees.
 	if (normalize(this.azimuth - that.azimuth) > Math.PI / 2

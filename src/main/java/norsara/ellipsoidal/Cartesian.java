@@ -14,7 +14,7 @@ final class Cartesian {
 	z = (1.0 - es) * N * Math.sin(position.latitude());
     }
 
-    Position Position(Datum datum) {
+    Position position(Datum datum) {
 	double a = datum.semiMajorAxis(), es = datum.eccentricitySquared();
 
 	double lng = Math.atan2(y, x);

@@ -13,9 +13,9 @@ public class Datum extends Ellipsoid {
 
     static Datum currentDatum = datums[0];	// WGS-84
 
-    public Datum(String _name, double _equatorialRadius, double _reverseFlattening, double _x, double _y, double _z){
-	// The table's third column is inverse flattening, e.g. 1 / 298.257223563 for WGS-84.
-	super(_equatorialRadius, 1.0 / _reverseFlattening);
+    public Datum(String _name, double _equatorialRadius, double _inverseFlattening, double _x, double _y, double _z){
+	// The table's third column is the inverse flattening, e.g. 298.257223563 for WGS-84.
+	super(_equatorialRadius, 1.0 / _inverseFlattening);
 	name = _name;
 	x = _x; y = _y; z = _z;
     }

@@ -34,8 +34,8 @@ public abstract class Geodetic {
   public Geodetic add( Position position ) { return null; }
   public Geodetic add( Line line )         { return null; }
   public Geodetic add( Circle circle )     { return null; }
-  public Geodetic add( Pair circle )       { return null; }
-  public Geodetic add( Triplet circle )    { return null; }
+  public Geodetic add( Pair pair )         { return null; }
+  public Geodetic add( Triplet triplet )   { return null; }
   
   /**
    * This picks the typed overload from the operand's runtime class, so a subclass override is
@@ -62,8 +62,8 @@ public abstract class Geodetic {
   public Geodetic sub( Position position ) { return null; }
   public Geodetic sub( Line line )         { return null; }
   public Geodetic sub( Circle circle )     { return null; }
-  public Geodetic sub( Pair circle )       { return null; }
-  public Geodetic sub( Triplet circle )    { return null; }
+  public Geodetic sub( Pair pair )         { return null; }
+  public Geodetic sub( Triplet triplet )   { return null; }
   
   public Geodetic sub( Geodetic x ) {
     switch ( classIndex(x.getClass()) ) {
@@ -85,8 +85,8 @@ public abstract class Geodetic {
   public Geodetic mul( Position position ) { return null; }
   public Geodetic mul( Line line )         { return null; }
   public Geodetic mul( Circle circle )     { return null; }
-  public Geodetic mul( Pair circle )       { return null; }
-  public Geodetic mul( Triplet circle )    { return null; }
+  public Geodetic mul( Pair pair )         { return null; }
+  public Geodetic mul( Triplet triplet )   { return null; }
   
   public Geodetic mul( Geodetic x ) {
     switch ( classIndex(x.getClass()) ) {

@@ -11,18 +11,18 @@ import java.text.ParseException;
 public class Polar extends Projection
 {
 	static String formatString = "N1.99999999 E3.99999999";
-	static DecimalFormat latitudeDegrees;
-	static DecimalFormat longitudeDegrees;
+	static DecimalFormat latitudeRadians;
+	static DecimalFormat longitudeRadians;
 
 	public Polar()
 	{
 		// The formats are static but rebuilt by each constructor, so every new instance resets the
 		// patterns all instances share. Localized patterns make the decimal separator follow
 		// GeodeticFormatter.locale.
-		latitudeDegrees = (DecimalFormat) DecimalFormat.getInstance(GeodeticFormatter.locale);
-		latitudeDegrees.applyLocalizedPattern("0.00000000");
-		longitudeDegrees = (DecimalFormat) DecimalFormat.getInstance(GeodeticFormatter.locale);
-		longitudeDegrees.applyLocalizedPattern("0.00000000");
+		latitudeRadians = (DecimalFormat) DecimalFormat.getInstance(GeodeticFormatter.locale);
+		latitudeRadians.applyLocalizedPattern("0.00000000");
+		longitudeRadians = (DecimalFormat) DecimalFormat.getInstance(GeodeticFormatter.locale);
+		longitudeRadians.applyLocalizedPattern("0.00000000");
 	}
 
 	private static long round(double a)
@@ -36,11 +36,11 @@ public class Polar extends Projection
 		StringBuffer stringBuffer = new StringBuffer();
 		double tmp = position.latitude();
 		stringBuffer.append((tmp < 0) ? SOUTH : NORTH);
-		latitudeDegrees.format(Math.abs(tmp), stringBuffer, new FieldPosition(1));
+		latitudeRadians.format(Math.abs(tmp), stringBuffer, new FieldPosition(1));
 		stringBuffer.append(" ");
 		tmp = position.longitude();
 		stringBuffer.append((tmp < 0) ? WEST : EAST);
-		longitudeDegrees.format(Math.abs(tmp), stringBuffer, new FieldPosition(1));
+		longitudeRadians.format(Math.abs(tmp), stringBuffer, new FieldPosition(1));
 		return stringBuffer.toString();
 	}
 
@@ -52,21 +52,21 @@ public class Polar extends Projection
 		{
 			Pos pos = new Pos();
 
-			char charAt = str.charAt(pos.getIndex());
+			char latLetter = str.charAt(pos.getIndex());
 			// Any first character other than NORTH gives a negative latitude. A string too short
 			// for this letter throws StringIndexOutOfBoundsException, which is not caught.
-			double multlat = (charAt == NORTH) ? 1 : -1;
+			double multlat = (latLetter == NORTH) ? 1 : -1;
 			pos.add(1);
-			Number _lat = latitudeDegrees.parse(str, pos);
+			Number _lat = latitudeRadians.parse(str, pos);
 			if (_lat == null) throw new ParseException("Latitude degree", pos.getIndex());
 			lat = multlat * _lat.doubleValue();
 			// Skips the single space between the two fields.
 			pos.add(1);
 
-			char _ln = str.charAt(pos.getIndex());
-			double multlon = (_ln == EAST) ? 1 : -1;
+			char lonLetter = str.charAt(pos.getIndex());
+			double multlon = (lonLetter == EAST) ? 1 : -1;
 			pos.add(1);
-			Number _lon = longitudeDegrees.parse(str, pos);
+			Number _lon = longitudeRadians.parse(str, pos);
 			if (_lon == null) throw new ParseException("Longitude degree", pos.getIndex());
 			lon = multlon * _lon.doubleValue();
 		}

@@ -58,8 +58,8 @@ final class PolarDM extends Projection
 		try
 		{
 			Pos pos = new Pos();
-			char charAt = str.charAt(pos.getIndex());
-			double multlat = charAt == NORTH ? 1 : -1;
+			char latLetter = str.charAt(pos.getIndex());
+			double multlat = latLetter == NORTH ? 1 : -1;
 			pos.add(1);
 			Number _lat = latitudeDegrees.parse(str, pos);
 			if (_lat == null) throw new ParseException("Latitude degree", pos.getIndex());
@@ -69,8 +69,8 @@ final class PolarDM extends Projection
 			if (_min == null) throw new ParseException("Latitude minute", pos.getIndex());
 			lat = multlat * (_lat.doubleValue() + _min.doubleValue() / 60.0);
 			pos.add(1);
-			char _ln = str.charAt(pos.getIndex());
-			double multlon = _ln == EAST ? 1 : -1;
+			char lonLetter = str.charAt(pos.getIndex());
+			double multlon = lonLetter == EAST ? 1 : -1;
 			pos.add(1);
 			Number _lon = longitudeDegrees.parse(str, pos);
 			if (_lon == null) throw new ParseException("Longitude degree", pos.getIndex());

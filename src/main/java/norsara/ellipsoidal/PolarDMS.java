@@ -62,8 +62,8 @@ final class PolarDMS extends Projection
 		try
 		{
 			Pos pos = new Pos();
-			char charAt = str.charAt(pos.getIndex());
-			double multlat = (charAt == NORTH) ? 1 : -1;
+			char latLetter = str.charAt(pos.getIndex());
+			double multlat = (latLetter == NORTH) ? 1 : -1;
 			pos.add(1);
 			Number _lat = latitudeDegrees.parse(str, pos);
 			if (_lat == null) throw new ParseException("Latitude degree", pos.getIndex());
@@ -74,8 +74,8 @@ final class PolarDMS extends Projection
 			// Rebuilds decimal degrees from the three fields before the sign is applied.
 			lat = multlat * (_lat.doubleValue() + _min.doubleValue() / 60.0 + _sec.doubleValue() / 3600.0);
 			pos.add(1);
-			char _ln = str.charAt(pos.getIndex());
-			double multlon = (_ln == EAST) ? 1 : -1;
+			char lonLetter = str.charAt(pos.getIndex());
+			double multlon = (lonLetter == EAST) ? 1 : -1;
 			// Steps past the longitude letter, the same as pos.add(1).
 			pos.setIndex(pos.getIndex() + 1);
 			Number _lon = longitudeDegrees.parse(str, pos);

@@ -147,7 +147,7 @@ public class Position extends Geodetic {
     cartesian.x += old.x - datum.x;
     cartesian.y += old.y - datum.y;
     cartesian.z += old.z - datum.z;
-    position( cartesian.Position( datum ) );
+    position( cartesian.position( datum ) );
   }
 
   public String name() { return POSITION; }

@@ -66,9 +66,9 @@ public class Ov2 extends WaypointFile {
 
 		public boolean accept(File f) {
 			if (f.isDirectory()) return true;
-			String extension = f.getName();
+			String name = f.getName();
 			// The match is case-sensitive, so ".OV2" is not accepted.
-			if (extension.endsWith(".ov2")) return true;
+			if (name.endsWith(".ov2")) return true;
 			return false;
 		}
 	}
@@ -123,7 +123,7 @@ public class Ov2 extends WaypointFile {
 		boolean parseString = name.endsWith("}");
 		int legPos = name.lastIndexOf(" {leg=");
 		int radiusPos = name.lastIndexOf(" {radius=");
-		int trackPos = name.lastIndexOf(" {heading=");
+		int headingPos = name.lastIndexOf(" {heading=");
 		int bearingPos = name.lastIndexOf(" {bearing=");
 		int distancePos = name.lastIndexOf(" {distance=");
 		if (parseString && legPos != -1) {
@@ -138,10 +138,10 @@ public class Ov2 extends WaypointFile {
 			double radius = Double.parseDouble(name.substring(radiusPos + 9, name.length() -1));
 			geo = new Circle(pos, new Distance(radius));
 			name = name.substring(0, radiusPos);
-		} else if (parseString && trackPos != -1) {
-			double bearing = Double.parseDouble(name.substring(trackPos + 10, name.length() -1));
+		} else if (parseString && headingPos != -1) {
+			double bearing = Double.parseDouble(name.substring(headingPos + 10, name.length() -1));
 			geo = new Line(pos, bearing);
-			name = name.substring(0, trackPos);
+			name = name.substring(0, headingPos);
 		} else if (parseString && bearingPos != -1) {
 			double bearing = Double.parseDouble(name.substring(bearingPos + 10, name.length() -1));
 			geo = new Bearing(bearing, pos);
