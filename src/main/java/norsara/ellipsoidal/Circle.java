@@ -126,7 +126,7 @@ public class Circle extends Geodetic {
 	PositionList l = new PositionList();
 	Bearing bearing = new Bearing();
 	// Seeding r with the value at 359 degrees lets a crossing at 0 degrees be caught.
-	bearing.azimuth = 6.265732014659642; // Start from one degree before due North
+	bearing.azimuth = 359 * Math.PI / 180; // Start from one degree before due North
 	Distance r = perimeter(center, that.center, bearing, radius).radius;
 
 	for (int i = 0; i < 360; i++) {

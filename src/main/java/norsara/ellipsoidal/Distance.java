@@ -47,7 +47,7 @@ public class Distance extends Geodetic {
      * Names that are not recognized leave the formatter unchanged. The factors are metres per
      * shown unit: 1000, 1609 and 1852.
      */
-    public static void setUnits(java.lang.String units)
+    public static void setUnits(String units)
     {
      if(units.equals("Metric"))
       {

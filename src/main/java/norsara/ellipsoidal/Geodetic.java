@@ -124,7 +124,7 @@ public abstract class Geodetic {
 
    /**
     * Result-type tables. The row is the receiver's classIndex (8 rows) and the column is the
-    * operand's classIndex (only indices 0..6). Shown code checks only whether an entry is null;
+    * operand's classIndex (only indices 0..6). Callers check only whether an entry is null;
     * null means the operator is unavailable for that pair.
     */
    final static Class[][]  addButton = { {Bearing.class, Leg.class,      null,            Line.class,     Line.class,     null, null},
@@ -271,10 +271,10 @@ public abstract class Geodetic {
       case '=':  if ( result == null )
                    return true;
                  else
-                   return (result.getClass() == Pair.class || result.getClass() == Triplet.class)? false : true;
-      case '+':  return (addButton[x][y] != null)? true : false;
-      case '-':  return (subButton[x][y] != null)? true : false;
-      case 'x':   return (mulButton[x][y] != null)? true : false;
+                   return !(result.getClass() == Pair.class || result.getClass() == Triplet.class);
+      case '+':  return addButton[x][y] != null;
+      case '-':  return subButton[x][y] != null;
+      case 'x':   return mulButton[x][y] != null;
     }
     return false;
   }
@@ -288,10 +288,10 @@ public abstract class Geodetic {
     switch ( operation ) {
       case ' ':
       case '=':  if ( result == null ) return true;
-                 return (result.getClass() == Pair.class || result.getClass() == Triplet.class)? false : true;
-      case '+':  return (addButton[x][y] != null)? true : false;
-      case '-':  return (subButton[x][y] != null)? true : false;
-      case 'x':  return (mulButton[x][y] != null)? true : false;
+                 return !(result.getClass() == Pair.class || result.getClass() == Triplet.class);
+      case '+':  return addButton[x][y] != null;
+      case '-':  return subButton[x][y] != null;
+      case 'x':  return mulButton[x][y] != null;
     }
     return false;
   }

@@ -57,8 +57,8 @@ public class Line extends Geodetic {
   private boolean straight( double a1 ) {
     // Angles are in radians, compared against 0 and PI after normalizing.
     double accuracy = 1e-06;
-    return (Math.abs(Bearing.normalize(a1))           < accuracy) ? true : 
-           (Math.abs(Bearing.normalize(a1 + Math.PI)) < accuracy) ? true : false;
+    return Math.abs(Bearing.normalize(a1))           < accuracy ||
+           Math.abs(Bearing.normalize(a1 + Math.PI)) < accuracy;
   }
   
   /**

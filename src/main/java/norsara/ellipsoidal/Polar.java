@@ -25,12 +25,6 @@ public class Polar extends Projection
 		longitudeRadians.applyLocalizedPattern("0.00000000");
 	}
 
-	private static long round(double a)
-	{
-		if (a < 0) return (long) (a - 0.5);
-		return (long) (a + 0.5);
-	}
-
 	public String toString(Position position)
 	{
 		StringBuffer stringBuffer = new StringBuffer();

@@ -24,12 +24,6 @@ final class PolarD extends Projection
 		longitudeDegrees.applyLocalizedPattern("000.000000\u00B0");
 	}
 
-	private static long round(double a)
-	{
-		if (a < 0) return (long) (a - 0.5);
-		return (long) (a + 0.5);
-	}
-
 	public String toString(Position position)
 	{
 		StringBuffer stringBuffer = new StringBuffer();

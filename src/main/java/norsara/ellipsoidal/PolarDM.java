@@ -41,13 +41,13 @@ final class PolarDM extends Projection
 		stringBuffer.append((tmp < 0) ? SOUTH : NORTH);
 		tmp = Math.abs(tmp);
 		latitudeDegrees.format(tmp / 60000, stringBuffer, new FieldPosition(0));
-		minutes.format((Math.abs(tmp) % 60000) / 1000.0, stringBuffer, new FieldPosition(1));
+		minutes.format((tmp % 60000) / 1000.0, stringBuffer, new FieldPosition(1));
 		stringBuffer.append(" ");
 		tmp = round(position.longitude() * 180 / Math.PI * 60000);
 		stringBuffer.append((tmp < 0) ? WEST : EAST);
 		tmp = Math.abs(tmp);
 		longitudeDegrees.format(tmp / 60000, stringBuffer, new FieldPosition(0));
-		minutes.format((Math.abs(tmp) % 60000) / 1000.0, stringBuffer, new FieldPosition(1));
+		minutes.format((tmp % 60000) / 1000.0, stringBuffer, new FieldPosition(1));
 		return stringBuffer.toString();
 	}
 

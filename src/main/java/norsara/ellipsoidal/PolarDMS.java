@@ -39,7 +39,7 @@ final class PolarDMS extends Projection
 		stringBuffer.append((tmp < 0) ? SOUTH : NORTH);
 		tmp = Math.abs(tmp);
 		latitudeDegrees.format(tmp / 36000, stringBuffer, new FieldPosition(0));
-		tmp = Math.abs(tmp) % 36000;
+		tmp = tmp % 36000;
 		minutes.format(tmp / 600, stringBuffer, new FieldPosition(0));
 		tmp = tmp % 600;
 		seconds.format(tmp / 10.0, stringBuffer, new FieldPosition(1));
@@ -48,7 +48,7 @@ final class PolarDMS extends Projection
 		stringBuffer.append((tmp < 0) ? WEST : EAST);
 		tmp = Math.abs(tmp);
 		longitudeDegrees.format(tmp / 36000, stringBuffer, new FieldPosition(0));
-		tmp = Math.abs(tmp) % 36000;
+		tmp = tmp % 36000;
 		minutes.format(tmp / 600, stringBuffer, new FieldPosition(0));
 		tmp = tmp % 600;
 		seconds.format(tmp / 10.0, stringBuffer, new FieldPosition(1));
@@ -76,14 +76,13 @@ final class PolarDMS extends Projection
 			pos.add(1);
 			char lonLetter = str.charAt(pos.getIndex());
 			double multlon = (lonLetter == EAST) ? 1 : -1;
-			// Steps past the longitude letter, the same as pos.add(1).
-			pos.setIndex(pos.getIndex() + 1);
+			pos.add(1);
 			Number _lon = longitudeDegrees.parse(str, pos);
 			if (_lon == null) throw new ParseException("Longitude degree", pos.getIndex());
 			_min = minutes.parse(str, pos);
 			if (_min == null) throw new ParseException("Longitude minute", pos.getIndex());
 			_sec = seconds.parse(str, pos);
-			if (_sec == null) throw new ParseException("Latitude seconds", pos.getIndex());
+			if (_sec == null) throw new ParseException("Longitude seconds", pos.getIndex());
 			lon = multlon * (_lon.doubleValue() + _min.doubleValue() / 60 + _sec.doubleValue() / 3600);
 		}
 		catch (ParseException x)

@@ -27,17 +27,17 @@ public class Triplet extends Geodetic
 	public void bearing(Bearing v)
 	{
 		// can't set bearing in 3 posn
-	};
+	}
 
 	public void distance(Distance v)
 	{
 		// can't set distance in 3 posn
-	};
+	}
 
 	public void position(Position v)
 	{
 		// can't set position in 3 posn
-	};
+	}
 
 	public Position getPosition(int pos)
 	{

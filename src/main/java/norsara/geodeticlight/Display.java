@@ -114,9 +114,8 @@ public class Display {
 		String str;
 		if(caret<0) str = new String(text);
 		else {
-			String newstr = new String(text, 0, caret) + new String("|");
 			// Inserts '|' at the caret. For example, text "12.5" with caret 2 shows "12|.5".
-			str = new String(newstr + new String(text, caret, max - caret));
+			str = new String(text, 0, caret) + "|" + new String(text, caret, max - caret);
 		}
 		return str;
 	}

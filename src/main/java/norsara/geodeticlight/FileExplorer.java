@@ -270,9 +270,8 @@ public class FileExplorer extends JDialog {
 	}
 
 	private void jTreeTreeWillExpand(TreeExpansionEvent evt) throws ExpandVetoException {
-		TreePath lastSelectedDirectory = evt.getPath();
-			// Hands the node about to open to filesystems before the tree displays its children.
-			filesystems.expand(lastSelectedDirectory.getLastPathComponent());
+		// Hands the node about to open to filesystems before the tree displays its children.
+		filesystems.expand(evt.getPath().getLastPathComponent());
 	}
 
 	/**

@@ -1003,7 +1003,7 @@ public class Gui extends javax.swing.JFrame {
    * refresh() in the constructor always finds a non-null accumulator. It starts as a Position to
    * match the Class menu item selected by default.
    */
-  Geodetic accumulator = Geodetic.newObject("Position");
+  Geodetic accumulator = Geodetic.newObject(Geodetic.POSITION);
   /**
    * This stays null until the first operator key. While it is null, the Class menu enables every
    * type.

@@ -101,8 +101,8 @@ public class WaypointExport extends JDialog {
                 textFieldFilenameTextValueChanged(evt);
             }
         });
-        textFieldFilename.addFocusListener(new java.awt.event.FocusAdapter() {
-            public void focusLost(java.awt.event.FocusEvent evt) {
+        textFieldFilename.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent evt) {
                 textFieldFilenameFocusLost(evt);
             }
         });
@@ -126,8 +126,8 @@ public class WaypointExport extends JDialog {
         jTextFieldWaypoint.setEditable(false);
         jPanel18.add(jTextFieldWaypoint, BorderLayout.NORTH);
 
-        jListWaypoints.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
+        jListWaypoints.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
                 jListWaypointsMouseClicked(evt);
             }
         });
@@ -230,17 +230,17 @@ public class WaypointExport extends JDialog {
         }
     }//GEN-LAST:event_jListWaypointsMouseClicked
 
-    private void jButtonExportCancelWaypointCancel(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonExportCancelWaypointCancel
+    private void jButtonExportCancelWaypointCancel(ActionEvent evt) {//GEN-FIRST:event_jButtonExportCancelWaypointCancel
         setVisible(false);
     }//GEN-LAST:event_jButtonExportCancelWaypointCancel
 
-    private void jButtonExportDoWaypointExport(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonExportDoWaypointExport
+    private void jButtonExportDoWaypointExport(ActionEvent evt) {//GEN-FIRST:event_jButtonExportDoWaypointExport
         // save the contents of the text field to file; on failure the dialog stays open
         if (saveFile(new File(textFieldFilename.getText()), jListWaypoints) == 0)
             setVisible(false);
     }//GEN-LAST:event_jButtonExportDoWaypointExport
 
-    private void jButtonBrowse(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonBrowse
+    private void jButtonBrowse(ActionEvent evt) {//GEN-FIRST:event_jButtonBrowse
         // browse for a file
         if (explorer == null) {
             explorer = new FileExplorer(myParent, true);

@@ -89,8 +89,8 @@ public class WaypointImport extends JDialog {
                 textFieldFilenameTextValueChanged(evt);
             }
         });
-        textFieldFilename.addFocusListener(new java.awt.event.FocusAdapter() {
-            public void focusLost(java.awt.event.FocusEvent evt) {
+        textFieldFilename.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent evt) {
                 textFieldFilenameFocusLost(evt);
             }
         });
@@ -113,8 +113,8 @@ public class WaypointImport extends JDialog {
         // Single selection makes getSelectedValue the one waypoint to import.
         jListWaypoints.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jListWaypoints.setEnabled(false);
-        jListWaypoints.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
+        jListWaypoints.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
                 jListWaypointsWaypointListSelected(evt);
             }
         });
@@ -179,18 +179,18 @@ public class WaypointImport extends JDialog {
         fileNameChanged++;
     }
 
-    private void jButtonImportCancelWaypointCancel(java.awt.event.ActionEvent evt) {
+    private void jButtonImportCancelWaypointCancel(ActionEvent evt) {
         // Cleared so the caller gets null from getPosition after a cancel.
         wp = null;
         setVisible(false);
     }
 
-    private void jButtonImportDoWaypointImport(java.awt.event.ActionEvent evt) {
+    private void jButtonImportDoWaypointImport(ActionEvent evt) {
         // Only hides; the caller reads the chosen position through getPosition.
         setVisible(false);
     }
 
-    private void jListWaypointsWaypointListSelected(java.awt.event.MouseEvent evt) {
+    private void jListWaypointsWaypointListSelected(MouseEvent evt) {
         wp = (WaypointFile.Waypoint) jListWaypoints.getSelectedValue();
         if (wp == null) {
             jTextFieldWaypoint.setText("");
@@ -203,7 +203,7 @@ public class WaypointImport extends JDialog {
         }
     }
 
-    private void jButtonBrowse(java.awt.event.ActionEvent evt) {
+    private void jButtonBrowse(ActionEvent evt) {
         // browse for a file
         if (explorer == null) {
             explorer = new FileExplorer(myParent, true);

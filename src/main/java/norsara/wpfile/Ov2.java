@@ -104,12 +104,11 @@ public class Ov2 extends WaypointFile {
 		for (int i = 0; i < count; i++) {
 			list[i] = (Waypoint)wp.elementAt(i);
 		}
-		wp = null;
 	}
 
 	private Waypoint readWaypoint(FieldInputStream f, int len) throws IOException {
-		double longitude = (double)f.readInt() / factor;
-		double latitude = (double)f.readInt() / factor;
+		double longitude = f.readInt() / factor;
+		double latitude = f.readInt() / factor;
 		Position pos = new Position(latitude, longitude);
 		// The 13 bytes before the name are type, length, longitude and latitude. The name itself
 		// runs to its zero byte; whatever follows it within the record (the extra strings of type
