@@ -287,7 +287,7 @@ new Param(13, 13, -0.3, -1.0, 0.0, 0.0)
 	 */
 	Model model = new Model(
 		"IGRF2005",
-		2005.0, // base time of geomagentic model epoch (yrs)
+		2005.0, // base time of geomagnetic model epoch (yrs)
         13, // max degree and order of base model
         8, // max degree and order of rate of change model
         0, // max order of alternate base model

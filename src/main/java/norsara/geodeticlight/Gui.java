@@ -55,14 +55,14 @@ public class Gui extends javax.swing.JFrame {
   private javax.swing.JMenuBar jMenuBar2;
   private javax.swing.JMenuItem jMenuClear;
   private javax.swing.JMenu jMenuDatum;
-  private javax.swing.JMenu jMenuDisplay;
+  private javax.swing.JMenu jMenuClass;
   private javax.swing.JMenu jMenuDistance;
   private javax.swing.JMenu jMenuFile;
   private javax.swing.JMenuItem jMenuItemExit;
   private javax.swing.JMenuItem jMenuItemExport;
   private javax.swing.JMenuItem jMenuItemImport;
   private javax.swing.JMenu jMenuNorth;
-  private javax.swing.JMenu jMenuOptions;
+  private javax.swing.JMenu jMenuSettings;
   private javax.swing.JMenu jMenuProjection;
   private javax.swing.JPanel jPanel1;
   private javax.swing.JPanel jPanel10;
@@ -175,14 +175,14 @@ public class Gui extends javax.swing.JFrame {
     jMenuClear = new javax.swing.JMenuItem();
     jSeparator2 = new javax.swing.JSeparator();
     jMenuItemExit = new javax.swing.JMenuItem();
-    jMenuDisplay = new javax.swing.JMenu();
+    jMenuClass = new javax.swing.JMenu();
     jRadioButtonMenuPosition = new javax.swing.JRadioButtonMenuItem();
     jRadioButtonMenuBearing = new javax.swing.JRadioButtonMenuItem();
     jRadioButtonMenuDistance = new javax.swing.JRadioButtonMenuItem();
     jRadioButtonMenuLine = new javax.swing.JRadioButtonMenuItem();
     jRadioButtonMenuCircle = new javax.swing.JRadioButtonMenuItem();
     jRadioButtonMenuLeg = new javax.swing.JRadioButtonMenuItem();
-    jMenuOptions = new javax.swing.JMenu();
+    jMenuSettings = new javax.swing.JMenu();
     jMenuDatum = new javax.swing.JMenu();
     jRadioButtonMenuWGS84 = new javax.swing.JRadioButtonMenuItem();
     jRadioButtonMenuED50 = new javax.swing.JRadioButtonMenuItem();
@@ -535,12 +535,12 @@ public class Gui extends javax.swing.JFrame {
 
     jMenuBar2.add(jMenuFile);
 
-    jMenuDisplay.setText("Class");
-    jMenuDisplay.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+    jMenuClass.setText("Class");
+    jMenuClass.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
     // Only menuSelected has work to do. The Class items are re-synchronised every time the menu
     // opens, because op(), equ() and Import can change the accumulator's type without going
     // through this menu.
-    jMenuDisplay.addMenuListener(new javax.swing.event.MenuListener() {
+    jMenuClass.addMenuListener(new javax.swing.event.MenuListener() {
       public void menuCanceled(javax.swing.event.MenuEvent evt) {
       }
 
@@ -548,7 +548,7 @@ public class Gui extends javax.swing.JFrame {
       }
 
       public void menuSelected(javax.swing.event.MenuEvent evt) {
-        jMenuDisplayMenuSelected(evt);
+        jMenuClassMenuSelected(evt);
       }
     });
 
@@ -561,7 +561,7 @@ public class Gui extends javax.swing.JFrame {
         selectType(evt);
       }
     });
-    jMenuDisplay.add(jRadioButtonMenuPosition);
+    jMenuClass.add(jRadioButtonMenuPosition);
 
     buttonGroupClass.add(jRadioButtonMenuBearing);
     jRadioButtonMenuBearing.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -571,7 +571,7 @@ public class Gui extends javax.swing.JFrame {
         selectType(evt);
       }
     });
-    jMenuDisplay.add(jRadioButtonMenuBearing);
+    jMenuClass.add(jRadioButtonMenuBearing);
 
     buttonGroupClass.add(jRadioButtonMenuDistance);
     jRadioButtonMenuDistance.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -581,7 +581,7 @@ public class Gui extends javax.swing.JFrame {
         selectType(evt);
       }
     });
-    jMenuDisplay.add(jRadioButtonMenuDistance);
+    jMenuClass.add(jRadioButtonMenuDistance);
 
     buttonGroupClass.add(jRadioButtonMenuLine);
     jRadioButtonMenuLine.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -591,7 +591,7 @@ public class Gui extends javax.swing.JFrame {
         selectType(evt);
       }
     });
-    jMenuDisplay.add(jRadioButtonMenuLine);
+    jMenuClass.add(jRadioButtonMenuLine);
 
     buttonGroupClass.add(jRadioButtonMenuCircle);
     jRadioButtonMenuCircle.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -601,7 +601,7 @@ public class Gui extends javax.swing.JFrame {
         selectType(evt);
       }
     });
-    jMenuDisplay.add(jRadioButtonMenuCircle);
+    jMenuClass.add(jRadioButtonMenuCircle);
 
     buttonGroupClass.add(jRadioButtonMenuLeg);
     jRadioButtonMenuLeg.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -611,12 +611,12 @@ public class Gui extends javax.swing.JFrame {
         selectType(evt);
       }
     });
-    jMenuDisplay.add(jRadioButtonMenuLeg);
+    jMenuClass.add(jRadioButtonMenuLeg);
 
-    jMenuBar2.add(jMenuDisplay);
+    jMenuBar2.add(jMenuClass);
 
-    jMenuOptions.setText("Settings");
-    jMenuOptions.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+    jMenuSettings.setText("Settings");
+    jMenuSettings.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
 
     jMenuDatum.setText("Datum");
     jMenuDatum.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -645,7 +645,7 @@ public class Gui extends javax.swing.JFrame {
     });
     jMenuDatum.add(jRadioButtonMenuED50);
 
-    jMenuOptions.add(jMenuDatum);
+    jMenuSettings.add(jMenuDatum);
 
     jMenuProjection.setText("Projection");
     jMenuProjection.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -707,7 +707,7 @@ public class Gui extends javax.swing.JFrame {
     });
     jMenuProjection.add(jRadioButtonMenuUTM);
 
-    jMenuOptions.add(jMenuProjection);
+    jMenuSettings.add(jMenuProjection);
 
     jMenuNorth.setText("North");
     jMenuNorth.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -733,7 +733,7 @@ public class Gui extends javax.swing.JFrame {
     });
     jMenuNorth.add(jRadioButtonMenuMagnetic);
 
-    jMenuOptions.add(jMenuNorth);
+    jMenuSettings.add(jMenuNorth);
 
     jMenuDistance.setText("Distance");
     jMenuDistance.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
@@ -769,9 +769,9 @@ public class Gui extends javax.swing.JFrame {
     });
     jMenuDistance.add(jRadioButtonMenuNautical);
 
-    jMenuOptions.add(jMenuDistance);
+    jMenuSettings.add(jMenuDistance);
 
-    jMenuBar2.add(jMenuOptions);
+    jMenuBar2.add(jMenuSettings);
 
     setJMenuBar(jMenuBar2);
 
@@ -828,7 +828,7 @@ public class Gui extends javax.swing.JFrame {
    * previous selection is kept. With an operation pending, only the types that
    * operand.enableClass() allows for this operator and accumulator can be picked.
    */
-  private void jMenuDisplayMenuSelected(javax.swing.event.MenuEvent evt) {
+  private void jMenuClassMenuSelected(javax.swing.event.MenuEvent evt) {
     if (accumulator.name().equals(Geodetic.POSITION)) {
       jRadioButtonMenuPosition.setSelected(true);
     }
