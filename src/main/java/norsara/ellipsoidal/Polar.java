@@ -52,7 +52,7 @@ public class Polar extends Projection
 			double multlat = (latLetter == NORTH) ? 1 : -1;
 			pos.add(1);
 			Number _lat = latitudeRadians.parse(str, pos);
-			if (_lat == null) throw new ParseException("Latitude degree", pos.getIndex());
+			if (_lat == null) throw new ParseException("Latitude radians", pos.getIndex());
 			lat = multlat * _lat.doubleValue();
 			// Skips the single space between the two fields.
 			pos.add(1);
@@ -61,7 +61,7 @@ public class Polar extends Projection
 			double multlon = (lonLetter == EAST) ? 1 : -1;
 			pos.add(1);
 			Number _lon = longitudeRadians.parse(str, pos);
-			if (_lon == null) throw new ParseException("Longitude degree", pos.getIndex());
+			if (_lon == null) throw new ParseException("Longitude radians", pos.getIndex());
 			lon = multlon * _lon.doubleValue();
 		}
 		catch (ParseException x)
